@@ -32,7 +32,8 @@ import java.util.Objects;
 
 /**
  * Edits one link that is already stored locally, found by the "link" extra. It pushes the changed
- * fields to that link's Firestore document and then replaces the local copy.
+ * fields to that link's Firestore document and then replaces the local copy. Started without the
+ * extra, as AddLinkActivity is, it adds a new link instead.
  */
 public class EditLinkActivity extends AppCompatActivity {
 
@@ -77,6 +78,8 @@ public class EditLinkActivity extends AppCompatActivity {
         // The incoming URL is the key into the local database. It is kept in the field so the old
         // local row can be removed by it after a save, even if the user changes the URL.
         link = intent.getStringExtra("link");
+        if (link == null)
+            return;
         currentSavedLinkInfo = localDao.getLinkFromLocalDatabase(link);
         titleEv.setText(currentSavedLinkInfo.getTitle());
         linkEv.setText(currentSavedLinkInfo.getLink());
@@ -122,8 +125,8 @@ public class EditLinkActivity extends AppCompatActivity {
                 linkEv.setSelection(link.length());
             } else {
                 showSuccess("Saving...");
-                // Disabled while the update is in flight so repeated taps do not send it again. It
-                // is enabled again only on failure, because success leaves the screen.
+                // Disabled while the update is in flight so repeated taps do not send it again. An
+                // edit enables it again only on failure, because its success leaves the screen.
                 saveLinkBtn.setEnabled(false);
                 String status = "active";
                 int likes = 0;
@@ -135,6 +138,10 @@ public class EditLinkActivity extends AppCompatActivity {
                 // fields.
                 LinkInfo linkInfo = new LinkInfo(title, link,
                         description, status, creationTime, company, category, revoked, 0L, likes);
+                if (currentSavedLinkInfo == null) {
+                    saveLink(linkInfo);
+                    return;
+                }
                 String docId = currentSavedLinkInfo.getDocId();
                 DocumentReference documentReference = fireStoreDb.collection("links").document(docId);
                 // Only title, link, description and category change on the document. Its likes,
@@ -197,13 +204,18 @@ public class EditLinkActivity extends AppCompatActivity {
         fireStoreDb.collection("links")
                 .add(linkInfo)
                 .addOnSuccessListener(documentReference -> {
+                    linkInfo.setDocId(documentReference.getId());
                     localDao.saveLinkLocally(linkInfo);
                     showSuccess("Posted Successfully. To view Your Links click 'My Links' at Top");
                     titleEv.setText("");
                     linkEv.setText("");
                     descriptionEv.setText("");
+                    saveLinkBtn.setEnabled(true);
                 })
-                .addOnFailureListener(e -> showError("Some Error Occurred Please Try Again Later"));
+                .addOnFailureListener(e -> {
+                    showError("Some Error Occurred Please Try Again Later");
+                    saveLinkBtn.setEnabled(true);
+                });
     }
 
     private void showError(String error) {

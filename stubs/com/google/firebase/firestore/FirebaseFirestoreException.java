@@ -1,0 +1,10 @@
+// Stand-in for the Firestore SDK and its server, which can't be had here: an in-memory store in this
+// process (see FirebaseFirestore), with only the members that the app and FirebaseUI call.
+package com.google.firebase.firestore;
+
+public class FirebaseFirestoreException extends Exception {
+
+    public FirebaseFirestoreException(String detailMessage) {
+        super(detailMessage);
+    }
+}

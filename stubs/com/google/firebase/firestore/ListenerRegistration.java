@@ -1,0 +1,7 @@
+// Stand-in for the Firestore SDK and its server, which can't be had here: an in-memory store in this
+// process (see FirebaseFirestore), with only the members that the app and FirebaseUI call.
+package com.google.firebase.firestore;
+
+public interface ListenerRegistration {
+    void remove();
+}
