@@ -43,10 +43,13 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     FirestoreRecyclerOptions<LinkInfo> linksOptions() {
-        Query query = fireStoreDb.collection("links")
+        return new FirestoreRecyclerOptions.Builder<LinkInfo>().setQuery(linksQuery(), LinkInfo.class).build();
+    }
+
+    Query linksQuery() {
+        return fireStoreDb.collection("links")
                 .whereEqualTo("category", getIntent().getStringExtra("category"))
                 .orderBy("time", Query.Direction.DESCENDING);
-        return new FirestoreRecyclerOptions.Builder<LinkInfo>().setQuery(query, LinkInfo.class).build();
     }
 
     @Override

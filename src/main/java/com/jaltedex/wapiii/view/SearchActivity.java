@@ -6,10 +6,8 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
-import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.firebase.firestore.Query;
 import com.jaltedex.wapiii.R;
-import com.jaltedex.wapiii.model.LinkInfo;
 
 import java.util.Objects;
 
@@ -47,11 +45,10 @@ public class SearchActivity extends CategoryActivity {
     }
 
     @Override
-    FirestoreRecyclerOptions<LinkInfo> linksOptions() {
+    Query linksQuery() {
         EditText searchEv = findViewById(R.id.searchEv);
         String text = searchEv.getText().toString();
-        Query query = fireStoreDb.collection("links")
+        return fireStoreDb.collection("links")
                 .orderBy("title", Query.Direction.ASCENDING).startAt(text).endAt(text + "\uf8ff");
-        return new FirestoreRecyclerOptions.Builder<LinkInfo>().setQuery(query, LinkInfo.class).build();
     }
 }
