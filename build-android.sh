@@ -14,7 +14,6 @@ for f in "$t"/aar-files/*.aar; do
   for jar in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$t/classes"; fi
   done
-  rm -rf "$t/classes/module-info.class" "$t/classes/META-INF/versions" "$t"/classes/META-INF/*.{SF,RSA,DSA}
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
   [ -d "$d/res" ] || continue
   # aapt v1 rejects some newer resource syntax; rewrite the unpacked copies.
@@ -26,6 +25,7 @@ for f in "$t"/aar-files/*.aar; do
   find "$d/res" -name '*.xml' -not -path '*/values*' -exec sed -i 's/"@id\//"@+id\//g' {} +
   res+=(-S "$d/res")
 done
+rm -rf "$t/classes/module-info.class" "$t/classes/META-INF/versions" "$t"/classes/META-INF/*.{SF,RSA,DSA}
 extra=$(printf '%s\n' "${packages[@]}" | grep -v '^com.jaltedex.wapiii$' | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
