@@ -28,7 +28,7 @@ public class DocumentReference {
         Map<String, Object> document = store.documents(collectionPath).get(id);
         if (document == null)
             return Tasks.forException(new FirebaseFirestoreException("NOT_FOUND: no document to update: " + collectionPath + "/" + id));
-        document.put(field, value);
+        document.put(field, FieldValue.apply(value, document.get(field)));
         for (int i = 0; i + 1 < moreFieldsAndValues.length; i += 2)
             document.put((String) moreFieldsAndValues[i], moreFieldsAndValues[i + 1]);
         store.changed();

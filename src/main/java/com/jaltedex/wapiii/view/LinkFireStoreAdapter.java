@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jaltedex.wapiii.R;
 import com.jaltedex.wapiii.model.LikedLink;
@@ -78,7 +79,8 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
             setLikedDrawableIcon(linkViewHolder.likesBtn);
         else setUnlikedDrawableIcon(linkViewHolder.likesBtn);
         // Matched case-insensitively by substring, and the first match in this order wins. The
-        // join button text is set only in the facebook, instagram and youtube branches.
+        // join button reads "join" unless the facebook, instagram or youtube branch sets "visit".
+        linkViewHolder.joinBtn.setText("join");
         if (company.toLowerCase().contains("whatsapp")) {
             linkViewHolder.imageHolder.setImageResource(R.drawable.whatsapp);
         } else if (company.toLowerCase().contains("facebook")) {
@@ -115,19 +117,19 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
 
         // likesBtn onclick listener
         linkViewHolder.likesBtn.setOnClickListener(v -> {
-            // Toggles the local record first, then writes an absolute count derived from the value
-            // seen at bind. With 5 likes bound, a like writes 6 and an unlike writes 4.
+            // Toggles the local record first, then raises or lowers the stored count by one, so
+            // likes written meanwhile by others or by an earlier tap are kept.
             if (localDao.getLikedLinkFromLocalDatabase(linkFin) != null) {
                 //undo like action
                 localDao.removeUnlikedLink(linkFin);
                 fireStoreDb.collection("links").document(id)
-                        .update("likes", likes - 1);
+                        .update("likes", FieldValue.increment(-1));
                 setUnlikedDrawableIcon(linkViewHolder.likesBtn);
             } else {
                 //like must be performed
                 localDao.saveLikedLink(new LikedLink(linkFin));
                 fireStoreDb.collection("links").document(id)
-                        .update("likes", likes + 1);
+                        .update("likes", FieldValue.increment(1));
                 setLikedDrawableIcon(linkViewHolder.likesBtn);
             }
         });
@@ -180,7 +182,7 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
 
     /**
      * Shows a confirmation dialog. Only on confirm is the link recorded locally as reported and
-     * the document's revoked count raised by one from the bound value.
+     * the document's stored revoked count raised by one.
      */
     private void reportLink(TextView reportBtn, String title, String link, int reports, String docId) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.actions_custom_dialog, null);
@@ -207,9 +209,9 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
 
         positiveBtn.setOnClickListener(v -> {
             localDao.saveReportedLink(new ReportedLink(link));
-            // The revoked field holds the number of reports. Like likes, it is written as an
-            // absolute value based on the count seen at bind.
-            fireStoreDb.collection("links").document(docId).update("revoked", reports + 1);
+            // The revoked field holds the number of reports. Like likes, it is raised by one on the
+            // stored count.
+            fireStoreDb.collection("links").document(docId).update("revoked", FieldValue.increment(1));
             reportBtn.setText("reported");
             Toast.makeText(context, "Reported successfully", Toast.LENGTH_LONG).show();
             dialog.dismiss();
@@ -218,8 +220,8 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
     }
 
     /**
-     * Reverses reportLink on confirm: removes the local record and lowers revoked by one from the
-     * bound value.
+     * Reverses reportLink on confirm: removes the local record and lowers the stored revoked count
+     * by one.
      */
     private void undoReportedLink(TextView reportBtn, String title, String link, int reports, String docId) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.actions_custom_dialog, null);
@@ -243,7 +245,7 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
 
         positiveBtn.setOnClickListener(v -> {
             localDao.removeReportedLink(link);
-            fireStoreDb.collection("links").document(docId).update("revoked", reports - 1);
+            fireStoreDb.collection("links").document(docId).update("revoked", FieldValue.increment(-1));
             reportBtn.setText("report");
             Toast.makeText(context, "Action was undone successfully", Toast.LENGTH_LONG).show();
             dialog.dismiss();

@@ -1,7 +1,7 @@
 package com.jaltedex.wapiii.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
 
             startActivity(intent);
 
-        }catch (Resources.NotFoundException e){}
+        }catch (ActivityNotFoundException e){}
 
     }
     //endregion

@@ -73,6 +73,7 @@ public class MyLinksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // The company is matched by case-insensitive substring, checked in this order, and the
         // first match wins. Anything unmatched gets the launcher icon. A null company throws here.
+        linkViewHolder.joinBtn.setText("join");
         if (company.toLowerCase().contains("whatsapp"))
         {
             linkViewHolder.imageHolder.setImageResource(R.drawable.whatsapp);
@@ -174,12 +175,12 @@ public class MyLinksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         positiveBtn.setOnClickListener((view)->{
 
-            // The local row is removed by link and the Firestore document by id. The remote delete
-            // is not awaited, so the toast appears before it completes, whether or not it
-            // succeeds.
+            // The local row is removed by link and the Firestore document by id. The toast tells
+            // whether the remote delete succeeded, once it completes.
             localDao.deleteLinkFromLocalDatabase(link);
-            fireStoreDb.collection("links").document(documentId).delete();
-            Toast.makeText(context,"Deleted successfully",Toast.LENGTH_LONG).show();
+            fireStoreDb.collection("links").document(documentId).delete()
+                    .addOnSuccessListener(aVoid -> Toast.makeText(context,"Deleted successfully",Toast.LENGTH_LONG).show())
+                    .addOnFailureListener(e -> Toast.makeText(context,"Some Error Occurred Please Try Again Later",Toast.LENGTH_LONG).show());
             dialog.dismiss();
 
         });

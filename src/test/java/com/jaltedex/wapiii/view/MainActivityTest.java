@@ -160,6 +160,11 @@ public class MainActivityTest extends JobTestBase {
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:?subject=I'm Wapiii social links user, writing to you!.&to="
                 + main.getString(R.string.jaltedexEmail), email.getDataString());
+
+        // With no mail app to take it, the tap does nothing rather than crash.
+        shadowOf(main.getApplication()).checkActivities(true);
+        menu(main, R.id.suggestions);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
