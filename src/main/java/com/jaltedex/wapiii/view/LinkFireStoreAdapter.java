@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.jaltedex.wapiii.R;
@@ -56,7 +55,7 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
         int reports = linkInfo.getRevoked();
         int likes = linkInfo.getLikes();
         // The document id is the target of every likes and revoked update made from this row.
-        String id = ((DocumentSnapshot) getSnapshots().getSnapshot(i)).getId();
+        String id = getSnapshots().getSnapshot(i).getId();
 
         linkViewHolder.titleHolder.setText(title);
         linkViewHolder.descriptionHolder.setText(description);
@@ -100,34 +99,32 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
 
 
         //set on click listener on the whole layout:
-        String titleFin = title;
-        String linkFin = link;
         linkViewHolder.linkRowLayout.setOnClickListener(v -> {
-            openLink(linkFin, titleFin);
+            openLink(link, title);
         });
 
         linkViewHolder.reportBtn.setOnClickListener(v -> {
             // The decision is read from the local database at click time, not from the label set
             // at bind time.
-            if (localDao.getReportedLinkFromLocalDatabase(linkFin) != null)
-                undoReportedLink(linkViewHolder.reportBtn, titleFin, linkFin, reports, id);
+            if (localDao.getReportedLinkFromLocalDatabase(link) != null)
+                undoReportedLink(linkViewHolder.reportBtn, title, link, reports, id);
             else
-                reportLink(linkViewHolder.reportBtn, titleFin, linkFin, reports, id);
+                reportLink(linkViewHolder.reportBtn, title, link, reports, id);
         });
 
         // likesBtn onclick listener
         linkViewHolder.likesBtn.setOnClickListener(v -> {
             // Toggles the local record first, then raises or lowers the stored count by one, so
             // likes written meanwhile by others or by an earlier tap are kept.
-            if (localDao.getLikedLinkFromLocalDatabase(linkFin) != null) {
+            if (localDao.getLikedLinkFromLocalDatabase(link) != null) {
                 //undo like action
-                localDao.removeUnlikedLink(linkFin);
+                localDao.removeUnlikedLink(link);
                 fireStoreDb.collection("links").document(id)
                         .update("likes", FieldValue.increment(-1));
                 setUnlikedDrawableIcon(linkViewHolder.likesBtn);
             } else {
                 //like must be performed
-                localDao.saveLikedLink(new LikedLink(linkFin));
+                localDao.saveLikedLink(new LikedLink(link));
                 fireStoreDb.collection("links").document(id)
                         .update("likes", FieldValue.increment(1));
                 setLikedDrawableIcon(linkViewHolder.likesBtn);
@@ -155,7 +152,7 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
             AlertDialog dialog = actionDialog.show();
 
             positiveBtn.setOnClickListener(v1 -> {
-                openLink(linkFin, titleFin);
+                openLink(link, title);
                 dialog.dismiss();
             });
             negativeBtn.setOnClickListener(v1 -> dialog.dismiss());
@@ -166,14 +163,14 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
         linkViewHolder.shareBtn.setOnClickListener(v -> {
             Intent shareIntent = new Intent();
             String txtMsg = "Hello there!, I'm using Wapiii - social links, including WhatsApp, facebook, Telegram groups, Instagram Pages, Youtube links,  personal social links/Pages & Many More. \n\n Click the link below to checkout \ud83d\udc47\ud83d\udc47\ud83d\udc47 \n\n "
-                    + titleFin + "\n https://play.google.com/store/apps/details?id=" + context.getPackageName();
+                    + title + "\n https://play.google.com/store/apps/details?id=" + context.getPackageName();
             shareIntent.setType("text/plain");
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, txtMsg);
-            shareIntent.putExtra(Intent.EXTRA_TITLE, "share " + titleFin + " link  to a friend");
+            shareIntent.putExtra(Intent.EXTRA_TITLE, "share " + title + " link  to a friend");
             // If no app can take the share, nothing happens and no message is shown.
             try {
-                context.startActivity(Intent.createChooser(shareIntent, titleFin));
+                context.startActivity(Intent.createChooser(shareIntent, title));
             } catch (ActivityNotFoundException ignored) {
             }
 
