@@ -52,7 +52,6 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
         String description = linkInfo.getDescription();
         String company = linkInfo.getCompany();
         final String link = linkInfo.getLink();
-        int reports = linkInfo.getRevoked();
         int likes = linkInfo.getLikes();
         // The document id is the target of every likes and revoked update made from this row.
         String id = getSnapshots().getSnapshot(i).getId();
@@ -107,9 +106,9 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
             // The decision is read from the local database at click time, not from the label set
             // at bind time.
             if (localDao.getReportedLinkFromLocalDatabase(link) != null)
-                undoReportedLink(linkViewHolder.reportBtn, title, link, reports, id);
+                undoReportedLink(linkViewHolder.reportBtn, title, link, id);
             else
-                reportLink(linkViewHolder.reportBtn, title, link, reports, id);
+                reportLink(linkViewHolder.reportBtn, title, link, id);
         });
 
         // likesBtn onclick listener
@@ -181,7 +180,7 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
      * Shows a confirmation dialog. Only on confirm is the link recorded locally as reported and
      * the document's stored revoked count raised by one.
      */
-    private void reportLink(TextView reportBtn, String title, String link, int reports, String docId) {
+    private void reportLink(TextView reportBtn, String title, String link, String docId) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.actions_custom_dialog, null);
         LinearLayout layout = dialogView.findViewById(R.id.customDialog);
         TextView titleTv = dialogView.findViewById(R.id.title);
@@ -220,7 +219,7 @@ public class LinkFireStoreAdapter extends FirestoreRecyclerAdapter<LinkInfo, Lin
      * Reverses reportLink on confirm: removes the local record and lowers the stored revoked count
      * by one.
      */
-    private void undoReportedLink(TextView reportBtn, String title, String link, int reports, String docId) {
+    private void undoReportedLink(TextView reportBtn, String title, String link, String docId) {
         View dialogView = LayoutInflater.from(context).inflate(R.layout.actions_custom_dialog, null);
         LinearLayout layout = dialogView.findViewById(R.id.customDialog);
         TextView titleTv = dialogView.findViewById(R.id.title);
